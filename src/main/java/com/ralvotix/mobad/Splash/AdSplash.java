@@ -27,6 +27,9 @@ import com.ralvotix.mobad.WebViewActivity;
 import com.ralvotix.mobad.request.AdRequest;
 import com.ralvotix.mobad.request.ResponseCallback;
 import com.ralvotix.mobad.api.nano.BidResponse;
+import com.ralvotix.mobad.api.nano.BidResponse$Ad;
+import com.ralvotix.mobad.api.nano.BidResponse$Ad$MaterialMeta;
+import com.ralvotix.mobad.api.nano.BidResponse$Ad$MaterialMeta$Image;
 import com.ralvotix.mobad.util.AndroidUtil;
 import com.ralvotix.mobad.util.ImageValidator;
 import com.ralvotix.mobad.util.Logger;
@@ -51,9 +54,9 @@ public final class AdSplash implements Ad {
     CountDownTimer timer;
     String appId;
     private AdRequest adRequest;
-    private BidResponse.Ad ad;
-    private BidResponse.Ad.MaterialMeta creative;
-    private BidResponse.Ad.MaterialMeta.Image rspImage;
+    private BidResponse$Ad ad;
+    private BidResponse$Ad$MaterialMeta creative;
+    private BidResponse$Ad$MaterialMeta$Image rspImage;
     AdSplashListener listener;
     String adId;
     String[] showUrls;
@@ -491,7 +494,7 @@ public final class AdSplash implements Ad {
      */
     boolean setAdProperties(BidResponse response) {
         try {
-            BidResponse.Ad[] ads = response.ads;
+            BidResponse$Ad[] ads = response.ads;
             if (ads == null || ads.length == 0) {
                 Logger.warn("no ad in server response");
                 listener.onError(AdSplash.this, AdError.NO_AD);

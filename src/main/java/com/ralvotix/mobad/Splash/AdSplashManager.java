@@ -9,6 +9,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.ralvotix.mobad.ImageDownloader;
 import com.ralvotix.mobad.request.ResponseCallback;
 import com.ralvotix.mobad.api.nano.BidResponse;
+import com.ralvotix.mobad.api.nano.BidResponse$Ad$MaterialMeta$Image;
 import com.ralvotix.mobad.util.AndroidUtil;
 import com.ralvotix.mobad.util.Logger;
 
@@ -122,7 +123,7 @@ public class AdSplashManager {
                 AndroidUtil.saveSharePreference(activity, SP_FILE_NAME,
                         bidResponse.ads[0].adId, Base64.encodeToString(BidResponse.toByteArray(bidResponse), Base64.DEFAULT));
 
-                BidResponse.Ad.MaterialMeta.Image rspImage = bidResponse.ads[0].creative.image;
+                BidResponse$Ad$MaterialMeta$Image rspImage = bidResponse.ads[0].creative.image;
 
                 ImageDownloader imageDownloader = new ImageDownloader(rspImage.url, rspImage.width, rspImage.height);
                 ImageLoader.ImageListener imageListener = new ImageLoader.ImageListener() {
