@@ -53,20 +53,22 @@ public class SplashExample {
                     + " show of ad-1; impressions of ad-1: " + AndroidUtil.getSharedPreference(first,
                     AdTracker.IMPRESSION_FILE, SplashActivity.APP_ID + "_ad-1"));
 
-            String preloaded = AdSplashManager.fromString(AdSplashManager.getPreloadedAd(first)).ads[0].adId;
-            System.out.println("second launch, preloaded ad " + preloaded + ", " + server.bids() + " bids so far");
+            String preloaded = preloadedAdId(first);
+            System.out.println("second launch, with " + preloaded + " preloaded by bid " + server.bids());
             Activity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            // Volley delivers replies only through the main looper, which has not run yet.
-            System.out.println("on screen before the looper ran, so before any bid reply:" + describe(second));
             showUntilHandedOver(second);
-            System.out.println("stand-in: " + server.bids() + " bids (the last preloads the next ad), "
-                    + server.hits("/show/" + preloaded) + " show of " + preloaded);
+            System.out.println("stand-in: " + server.bids() + " bids, " + server.hits("/show/" + preloaded)
+                    + " show of " + preloaded + "; no bid came before it, the last one preloaded "
+                    + preloadedAdId(second) + " for the next launch");
         } finally {
             server.stop();
         }
     }
 
-    /** Runs the looper through the countdown, printing what the container shows as it changes. */
+    /**
+     * Runs the looper through the countdown and the next ad's preload, printing what the container
+     * shows as it changes.
+     */
     private static void showUntilHandedOver(final Activity splash) throws InterruptedException {
         final String[] shown = {""};
         idleUntil(() -> {
@@ -75,11 +77,15 @@ public class SplashExample {
                 System.out.println("container:" + now);
                 shown[0] = now;
             }
-            return shadowOf(splash).peekNextStartedActivity() != null;
+            return shadowOf(splash).peekNextStartedActivity() != null && AdSplashManager.hasPreloadedAd(splash);
         });
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("started next: " + next.getComponent().getClassName()
                 + (splash.isFinishing() ? ", splash finished" : ""));
+    }
+
+    private static String preloadedAdId(Activity activity) {
+        return AdSplashManager.fromString(AdSplashManager.getPreloadedAd(activity)).ads[0].adId;
     }
 
     private static String describe(Activity splash) {

@@ -173,8 +173,8 @@ public final class AdSplash implements Ad {
     }
 
     private void bindEvents(final TextView skipView, ImageView splashView) {
-        // The countdown starts even when the ad is not clickable. onFinish is then the only way
-        // the splash ends.
+        // The countdown starts even when the ad is not clickable. The splash then ends in onFinish
+        // or on a tap on the skip label.
         timer = new CountDownTimer(DURATION, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -196,6 +196,15 @@ public final class AdSplash implements Ad {
         };
 
         timer.start();
+
+        skipView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                timer.cancel();
+                listener.onAdSkip(AdSplash.this);
+                startMainActivity();
+            }
+        });
 
         if (clickable) {
             splashView.setOnClickListener(new View.OnClickListener() {
@@ -301,8 +310,8 @@ public final class AdSplash implements Ad {
 
         skipView.setLayoutParams(skipViewLayoutParams);
 
-        // Whatever the publisher placed in the container is cleared. The image is added before the
-        // logo, so the logo draws on top of it.
+        // Whatever the publisher placed in the container is cleared. The image is added first and
+        // the skip label last, so the logo and the label draw on top of the image.
         container.removeAllViews();
         container.addView(splashView);
 
@@ -326,6 +335,7 @@ public final class AdSplash implements Ad {
             logoView.setImageResource(partnerLogo);
             container.addView(logoView);
         }
+        container.addView(skipView);
     }
 
     /**
@@ -342,6 +352,9 @@ public final class AdSplash implements Ad {
     /*** Implement with Ad interface ***/
     @Override
     public void destroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.ralvotix.mobad.AdError;
 import com.ralvotix.mobad.AdTracker;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,6 +128,30 @@ public class AdSplashTest {
         assertEquals(MainActivity.class.getName(), nextStartedClass());
         assertTrue(activity.isFinishing());
         assertEquals(2, server.bids());
+    }
+
+    @Test
+    public void skipLabelEndsSplash() throws Exception {
+        launch(APP_ID, true);
+        idleUntil(() -> container.getChildCount() > 0);
+        TextView skipView = (TextView) container.getChildAt(container.getChildCount() - 1);
+        assertEquals("跳过广告 2", skipView.getText().toString());
+        skipView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(Arrays.asList("exposure ad-1", "skip ad-1"), events);
+        assertEquals(MainActivity.class.getName(), nextStartedClass());
+    }
+
+    @Test
+    public void destroyCancelsCountdown() throws Exception {
+        AdSplash splash = launch(APP_ID, true);
+        idleUntil(() -> container.getChildCount() > 0);
+        splash.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(Arrays.asList("exposure ad-1"), events);
+        assertNull(nextStartedClass());
     }
 
     @Test
