@@ -51,22 +51,16 @@ public class AdSplashManager {
         boolean expired = true;
         String preloadedAd = getPreloadedAd(activity);
         if (preloadedAd != "") {
-            BidResponse response = null;
-            try {
-                response = BidResponse.parseFrom(preloadedAd.getBytes());
-            } catch (InvalidProtocolBufferNanoException e) {
-                Logger.error("parse preloaded ad: " + e.toString(), e);
-            }
+            BidResponse response = fromString(preloadedAd);
 
             try {
-                Date expireTime = new Date(response.expirationTime);
+                Date expireTime = new Date(response.expirationTime * 1000L);
                 Date curTime = new Date();
-                if (expireTime.compareTo(curTime) <= -1) {
+                if (expireTime.compareTo(curTime) >= 0) {
                     expired = false;
                 }
             } catch (Exception e) {
                 Logger.error("parse expire date: " + e.toString(), e);
-                expired = false;
             }
         }
 
@@ -97,9 +91,9 @@ public class AdSplashManager {
         BidResponse response = fromString(preloadedAd);
 
         try {
-            Date expireTime = new Date(response.expirationTime);
+            Date expireTime = new Date(response.expirationTime * 1000L);
             Date curTime = new Date();
-            if (expireTime.compareTo(curTime) <= -1) {
+            if (expireTime.compareTo(curTime) >= 0) {
                 expired = false;
             }
         } catch (Exception e) {

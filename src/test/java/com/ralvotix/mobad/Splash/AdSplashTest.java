@@ -204,6 +204,27 @@ public class AdSplashTest {
         assertTrue(server.bids() > bids);
     }
 
+    private void assertExpiredInAllForms(boolean expired) {
+        String stored = AdSplashManager.getPreloadedAd(activity);
+        assertEquals(expired, AdSplashManager.isPreloadedAdExpired(activity));
+        assertEquals(expired, AdSplashManager.isPreloadedAdExpired(stored));
+        assertEquals(expired, AdSplashManager.isPreloadedAdExpired(AdSplashManager.fromString(stored)));
+    }
+
+    @Test
+    public void preloadedAdExpiryAgreesInAllForms() throws Exception {
+        server.addAd("stale-app", "old", "ad.png", "https://publisher.test/old", -3600);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdSplashManager.preloadAd(APP_ID, activity);
+        idleUntil(() -> AdSplashManager.hasPreloadedAd(activity));
+        assertExpiredInAllForms(false);
+
+        AdSplashManager.removePreloadedAd(activity, "ad-1");
+        AdSplashManager.preloadAd("stale-app", activity);
+        idleUntil(() -> AdSplashManager.hasPreloadedAd(activity));
+        assertExpiredInAllForms(true);
+    }
+
     private void assertHandOver(String appId, int code) throws Exception {
         events.clear();
         launch(appId, true);
