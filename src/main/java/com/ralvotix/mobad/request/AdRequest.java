@@ -14,7 +14,7 @@ import com.ralvotix.mobad.util.NetworkUtil;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -84,7 +84,7 @@ public class AdRequest {
      * Timeouts, refused connections and non-2xx replies reach errorListener.
      */
     public void send(final Response.Listener<byte[]> listener, Response.ErrorListener errorListener) {
-        final byte[] content = new JSONObject(body).toString().getBytes(StandardCharsets.UTF_8);
+        final byte[] content = new JSONObject(body).toString().getBytes(Charset.forName("UTF-8"));
         Request<byte[]> request = new Request<byte[]>(Request.Method.POST, Constants.AD_SERVER_URL, errorListener) {
             @Override
             public String getBodyContentType() {
