@@ -52,8 +52,7 @@ public class AdTracker {
      * watching.
      */
     public void monitorView(final View container, final String appId, final String adId) {
-        final ViewTreeObserver observer = container.getViewTreeObserver();
-        observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        container.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 if (container.isShown() && container.getGlobalVisibleRect(new Rect())) {
