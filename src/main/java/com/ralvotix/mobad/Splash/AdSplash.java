@@ -520,7 +520,7 @@ public final class AdSplash implements Ad {
             showUrls = creative.showUrl;
             clickUrls = creative.clickUrl;
             targetUrl = creative.targetUrl;
-            clickable = targetUrl != "";
+            clickable = !targetUrl.equals("");
 
             rspImage = creative.image;
         } catch (Exception e) {

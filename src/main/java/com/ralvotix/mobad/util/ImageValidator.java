@@ -12,8 +12,8 @@ public class ImageValidator {
     public static boolean isValidImage(BidResponse$Ad$MaterialMeta$Image image) {
         // The image itself must not be null, since its url field is read directly.
         return !isNullOrEmpty(image.url)
-                && !isNull(Integer.valueOf(image.width))
-                && !isNull(Integer.valueOf(image.height));
+                && image.width != 0
+                && image.height != 0;
     }
 
     /**

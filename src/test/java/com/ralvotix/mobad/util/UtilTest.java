@@ -25,10 +25,14 @@ public class UtilTest {
     }
 
     @Test
-    public void imageWithoutUrlIsInvalid() {
+    public void imageWithoutUrlOrSizeIsInvalid() {
         BidResponse$Ad$MaterialMeta$Image image = new BidResponse$Ad$MaterialMeta$Image();
         assertFalse(ImageValidator.isValidImage(image));
         image.url = "http://ads.test/a.png";
+        assertFalse(ImageValidator.isValidImage(image));
+        image.width = 90;
+        assertFalse(ImageValidator.isValidImage(image));
+        image.height = 160;
         assertTrue(ImageValidator.isValidImage(image));
     }
 }
