@@ -73,23 +73,23 @@ public final class AdSplash implements Ad {
     public AdSplash(String appId, Activity activity) {
         this.listener = new AdSplashListener() {
             @Override
-            public void onAdExposure(AdSplash AdSplash) {
+            public void onAdExposure(AdSplash adSplash) {
             }
 
             @Override
-            public void onAdClicked(AdSplash AdSplash) {
+            public void onAdClicked(AdSplash adSplash) {
             }
 
             @Override
-            public void onAdSkip(AdSplash AdSplash) {
+            public void onAdSkip(AdSplash adSplash) {
             }
 
             @Override
-            public void onAdFinished(AdSplash AdSplash) {
+            public void onAdFinished(AdSplash adSplash) {
             }
 
             @Override
-            public void onError(AdSplash AdSplash, int code) {
+            public void onError(AdSplash adSplash, int code) {
             }
         };
 
@@ -100,23 +100,23 @@ public final class AdSplash implements Ad {
     public AdSplash(String appId, Activity activity, ViewGroup container) {
         this.listener = new AdSplashListener() {
             @Override
-            public void onAdExposure(AdSplash AdSplash) {
+            public void onAdExposure(AdSplash adSplash) {
             }
 
             @Override
-            public void onAdClicked(AdSplash AdSplash) {
+            public void onAdClicked(AdSplash adSplash) {
             }
 
             @Override
-            public void onAdSkip(AdSplash AdSplash) {
+            public void onAdSkip(AdSplash adSplash) {
             }
 
             @Override
-            public void onAdFinished(AdSplash AdSplash) {
+            public void onAdFinished(AdSplash adSplash) {
             }
 
             @Override
-            public void onError(AdSplash AdSplash, int code) {
+            public void onError(AdSplash adSplash, int code) {
             }
         };
 
@@ -132,23 +132,23 @@ public final class AdSplash implements Ad {
     public AdSplash(String appId, Activity activity, ViewGroup container, Intent intent) {
         this.listener = new AdSplashListener() {
             @Override
-            public void onAdExposure(AdSplash AdSplash) {
+            public void onAdExposure(AdSplash adSplash) {
             }
 
             @Override
-            public void onAdClicked(AdSplash AdSplash) {
+            public void onAdClicked(AdSplash adSplash) {
             }
 
             @Override
-            public void onAdSkip(AdSplash AdSplash) {
+            public void onAdSkip(AdSplash adSplash) {
             }
 
             @Override
-            public void onAdFinished(AdSplash AdSplash) {
+            public void onAdFinished(AdSplash adSplash) {
             }
 
             @Override
-            public void onError(AdSplash AdSplash, int code) {
+            public void onError(AdSplash adSplash, int code) {
             }
         };
 

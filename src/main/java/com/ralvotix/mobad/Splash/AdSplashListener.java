@@ -4,13 +4,13 @@ package com.ralvotix.mobad.Splash;
  * Splash ad events, each handed the AdSplash it came from.
  */
 public interface AdSplashListener {
-    void onAdExposure(AdSplash AdSplash);
+    void onAdExposure(AdSplash adSplash);
 
-    void onAdClicked(AdSplash AdSplash);
+    void onAdClicked(AdSplash adSplash);
 
-    void onAdSkip(AdSplash AdSplash);
+    void onAdSkip(AdSplash adSplash);
 
-    void onAdFinished(AdSplash AdSplash);
+    void onAdFinished(AdSplash adSplash);
 
-    void onError(AdSplash AdSplash, int code);
+    void onError(AdSplash adSplash, int code);
 }
