@@ -4,7 +4,7 @@ public class Constants {
     /**
      * Request code under which WebViewActivity hands control back to a host that gave no intent.
      */
-    public static final Integer WEB_VIEW_ACTIVITY_REQUEST_CODE = 1001;
+    public static final int WEB_VIEW_ACTIVITY_REQUEST_CODE = 1001;
 
     /**
      * The ad server's bid address. It defaults to the stand-in ad server on this machine; a

@@ -224,7 +224,7 @@ public final class AdSplash implements Ad {
                         browserIntent.putExtra("main_activity", intent.getComponent().getClassName());
                         activity.startActivity(browserIntent);
                     } else {
-                        activity.startActivityForResult(browserIntent, Constants.WEB_VIEW_ACTIVITY_REQUEST_CODE.intValue());
+                        activity.startActivityForResult(browserIntent, Constants.WEB_VIEW_ACTIVITY_REQUEST_CODE);
                     }
                     if (intent != null) {
                         activity.finish();

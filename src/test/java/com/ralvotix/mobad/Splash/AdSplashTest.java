@@ -172,7 +172,7 @@ public class AdSplashTest {
         idleUntil(() -> container.getChildCount() > 0);
         container.getChildAt(0).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Constants.WEB_VIEW_ACTIVITY_REQUEST_CODE.intValue(), forResult.requestCode);
+        assertEquals(Constants.WEB_VIEW_ACTIVITY_REQUEST_CODE, forResult.requestCode);
         assertNull(forResult.intent.getStringExtra("main_activity"));
         assertFalse(activity.isFinishing());
     }
