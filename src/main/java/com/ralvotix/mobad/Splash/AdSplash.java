@@ -298,7 +298,7 @@ public final class AdSplash implements Ad {
 
         // setBackground exists only from API 16. Below that the skip label has no rounded
         // background.
-        if (android.os.Build.VERSION_CODES.JELLY_BEAN <= android.os.Build.VERSION.SDK_INT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             skipView.setBackground(gradientDrawable);
         }
 
@@ -328,7 +328,7 @@ public final class AdSplash implements Ad {
             HashMap<String, Integer> screenSize = NetworkUtil.getScreenSize(activity);
             // The logo is capped at 20% of the screen height, for example 1920 * 20 / 100 = 384
             // px.
-            logoView.setMaxHeight(Math.round(screenSize.get("height") * 20 / 100));
+            logoView.setMaxHeight(screenSize.get("height") * 20 / 100);
             logoView.setAdjustViewBounds(true);
             logoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
