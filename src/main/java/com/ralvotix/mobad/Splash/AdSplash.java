@@ -345,7 +345,6 @@ public final class AdSplash implements Ad {
         adRequest.setApp(appId, "", "", false);
         adRequest.setDevice();
         adRequest.setNetwork();
-        adRequest.setNetwork();
         adRequest.setAdSlot();
     }
 
