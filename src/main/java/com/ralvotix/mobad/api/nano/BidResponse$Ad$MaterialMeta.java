@@ -159,15 +159,15 @@ public final class BidResponse$Ad$MaterialMeta extends MessageNano {
                 // A creativeType outside 1-6 is dropped. The previous or default value stays,
                 // rather than an unknown code being stored.
                 case 8:
-                    int temp = input.readInt32();
-                    switch (temp) {
+                    int creativeType = input.readInt32();
+                    switch (creativeType) {
                         case 1:
                         case 2:
                         case 3:
                         case 4:
                         case 5:
                         case 6:
-                            this.creativeType = temp;
+                            this.creativeType = creativeType;
                             break;
                         default:
                             break;
@@ -175,8 +175,8 @@ public final class BidResponse$Ad$MaterialMeta extends MessageNano {
                     break;
                 case 16:
                     // interactionType accepts 1-7. Any other value is dropped the same way.
-                    int temp2 = input.readInt32();
-                    switch (temp2) {
+                    int interactionType = input.readInt32();
+                    switch (interactionType) {
                         case 1:
                         case 2:
                         case 3:
@@ -184,7 +184,7 @@ public final class BidResponse$Ad$MaterialMeta extends MessageNano {
                         case 5:
                         case 6:
                         case 7:
-                            this.interactionType = temp2;
+                            this.interactionType = interactionType;
                             break;
                         default:
                             break;
@@ -219,53 +219,53 @@ public final class BidResponse$Ad$MaterialMeta extends MessageNano {
                 case 82:
                     // Same append scheme as ads: count the run of same-tag entries, allocate once,
                     // then copy the existing entries first.
-                    int itemArrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 82);
-                    int i = this.winNoticeUrl == null ? 0 : this.winNoticeUrl.length;
-                    String[] result = new String[(i + itemArrayLength)];
-                    if (i != 0) {
-                        System.arraycopy(this.winNoticeUrl, 0, result, 0, i);
+                    int winNoticeUrlLength = WireFormatNano.getRepeatedFieldArrayLength(input, 82);
+                    int winNoticeUrlIndex = this.winNoticeUrl == null ? 0 : this.winNoticeUrl.length;
+                    String[] winNoticeUrls = new String[(winNoticeUrlIndex + winNoticeUrlLength)];
+                    if (winNoticeUrlIndex != 0) {
+                        System.arraycopy(this.winNoticeUrl, 0, winNoticeUrls, 0, winNoticeUrlIndex);
                     }
                     // Reads the tag between strings but not after the last one; the outer loop
                     // reads that one.
-                    while (i < result.length - 1) {
-                        result[i] = input.readString();
+                    while (winNoticeUrlIndex < winNoticeUrls.length - 1) {
+                        winNoticeUrls[winNoticeUrlIndex] = input.readString();
                         input.readTag();
-                        i++;
+                        winNoticeUrlIndex++;
                     }
-                    result[i] = input.readString();
-                    this.winNoticeUrl = result;
+                    winNoticeUrls[winNoticeUrlIndex] = input.readString();
+                    this.winNoticeUrl = winNoticeUrls;
                     break;
                 case 90:
-                    int itemArrayLength2 = WireFormatNano.getRepeatedFieldArrayLength(input, 90);
+                    int showUrlLength = WireFormatNano.getRepeatedFieldArrayLength(input, 90);
                     // Same scheme for showUrl under tag 90.
-                    int i2 = this.showUrl == null ? 0 : this.showUrl.length;
-                    String[] result2 = new String[(i2 + itemArrayLength2)];
-                    if (i2 != 0) {
-                        System.arraycopy(this.showUrl, 0, result2, 0, i2);
+                    int showUrlIndex = this.showUrl == null ? 0 : this.showUrl.length;
+                    String[] showUrls = new String[(showUrlIndex + showUrlLength)];
+                    if (showUrlIndex != 0) {
+                        System.arraycopy(this.showUrl, 0, showUrls, 0, showUrlIndex);
                     }
-                    while (i2 < result2.length - 1) {
-                        result2[i2] = input.readString();
+                    while (showUrlIndex < showUrls.length - 1) {
+                        showUrls[showUrlIndex] = input.readString();
                         input.readTag();
-                        i2++;
+                        showUrlIndex++;
                     }
-                    result2[i2] = input.readString();
-                    this.showUrl = result2;
+                    showUrls[showUrlIndex] = input.readString();
+                    this.showUrl = showUrls;
                     break;
                 case 98:
-                    int itemArrayLength3 = WireFormatNano.getRepeatedFieldArrayLength(input, 98);
+                    int clickUrlLength = WireFormatNano.getRepeatedFieldArrayLength(input, 98);
                     // Same scheme for clickUrl under tag 98.
-                    int i3 = this.clickUrl == null ? 0 : this.clickUrl.length;
-                    String[] result3 = new String[(i3 + itemArrayLength3)];
-                    if (i3 != 0) {
-                        System.arraycopy(this.clickUrl, 0, result3, 0, i3);
+                    int clickUrlIndex = this.clickUrl == null ? 0 : this.clickUrl.length;
+                    String[] clickUrls = new String[(clickUrlIndex + clickUrlLength)];
+                    if (clickUrlIndex != 0) {
+                        System.arraycopy(this.clickUrl, 0, clickUrls, 0, clickUrlIndex);
                     }
-                    while (i3 < result3.length - 1) {
-                        result3[i3] = input.readString();
+                    while (clickUrlIndex < clickUrls.length - 1) {
+                        clickUrls[clickUrlIndex] = input.readString();
                         input.readTag();
-                        i3++;
+                        clickUrlIndex++;
                     }
-                    result3[i3] = input.readString();
-                    this.clickUrl = result3;
+                    clickUrls[clickUrlIndex] = input.readString();
+                    this.clickUrl = clickUrls;
                     break;
                 case 106:
                     this.ext = input.readString();
@@ -323,16 +323,16 @@ public final class BidResponse$Ad$MaterialMeta extends MessageNano {
             }
         }
         if (this.showUrl != null && this.showUrl.length > 0) {
-            for (String element2 : this.showUrl) {
-                if (element2 != null) {
-                    output.writeString(11, element2);
+            for (String element : this.showUrl) {
+                if (element != null) {
+                    output.writeString(11, element);
                 }
             }
         }
         if (this.clickUrl != null && this.clickUrl.length > 0) {
-            for (String element3 : this.clickUrl) {
-                if (element3 != null) {
-                    output.writeString(12, element3);
+            for (String element : this.clickUrl) {
+                if (element != null) {
+                    output.writeString(12, element);
                 }
             }
         }
